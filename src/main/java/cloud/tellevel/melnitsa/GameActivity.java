@@ -190,6 +190,8 @@ public class GameActivity extends AppCompatActivity {
         // tick loop.
         this.handler.removeCallbacks(this.ticker);
         this.handler.postDelayed(this.ticker, TICK_MS);
+        // A hint still showing at pause gets its clear again.
+        if (this.hintFrom >= 0 || this.hintTo >= 0) this.handler.postDelayed(this.clearHint, HINT_MS);
         // The welcome is spoken only on the first resume of this activity instance.
         if (this.firstResume) {
             this.firstResume = false;
@@ -420,8 +422,7 @@ public class GameActivity extends AppCompatActivity {
         // never reaches onStop.
         saveGame();
         this.handler.removeCallbacks(this.ticker);
-        // Cancelling clearHint leaves hintFrom and hintTo set, so a hint showing at pause is still
-        // highlighted after resume until the next tap or hint.
+        // Cancelling clearHint leaves hintFrom and hintTo set; onResume posts the clear again.
         this.handler.removeCallbacks(this.clearHint);
         Narrator narrator = this.narrator;
         if (narrator != null) {

@@ -102,8 +102,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Re-checked on every resume, since a game played in GameActivity can create or remove the
-        // save while this screen is paused.
+        // save while this screen is paused. Settings too can change in the game's own dialog.
         updateContinueVisibility();
+        applySettings();
+        applyTextScale();
         if (firstResume) {
             firstResume = false;
             narrator.announce(getString(R.string.home_announce), homeTitle);

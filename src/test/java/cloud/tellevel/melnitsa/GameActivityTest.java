@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cloud.tellevel.melnitsa.content.ItemCatalog;
+import cloud.tellevel.melnitsa.content.StoryCatalog;
 import cloud.tellevel.melnitsa.data.GameStore;
 import cloud.tellevel.melnitsa.engine.GameEngine;
 import cloud.tellevel.melnitsa.model.Cell;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
+    private ActivityController<GameActivity> controller;
     private GameActivity activity;
     private GameEngine engine;
     private ShadowTextToSpeech tts;
 
     private void start() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         engine = activity.engineForTest();
         tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -120,6 +124,11 @@ public class GameActivityTest {
         assertTrue(board.getChildAt(8).getContentDescription().toString().endsWith(". Подсказка"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(board.getChildAt(7).getContentDescription().toString().endsWith(". Подсказка"));
+
+        activity.findViewById(R.id.hintButton).performClick();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(board.getChildAt(7).getContentDescription().toString().endsWith(". Подсказка"));
     }
 
     @Test
@@ -162,7 +171,7 @@ public class GameActivityTest {
         dialog.findViewById(R.id.storyChoice0).performClick();
         assertEquals(1, engine.storyStage());
         assertEquals(10, engine.coins());
-        assertEquals("Глава завершена: Глава 1. Тихая мельница. +10 монет.",
+        assertEquals(StoryCatalog.get(0).results[0] + " Глава завершена: Глава 1. Тихая мельница. +10 монет.",
                 text(dialog.getWindow().getDecorView(), R.id.storyLine));
 
         dialog.dismiss();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -104,7 +105,10 @@ public class MainActivityTest {
 
     @Test
     public void settingsAreStoredAndApplied() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         TextView title = activity.findViewById(R.id.homeTitle);
         float normalSize = title.getTextSize();
         activity.findViewById(R.id.settingsButton).performClick();
@@ -126,5 +130,15 @@ public class MainActivityTest {
             assertEquals(expected[i], new GameSettings(activity).getSpeechRate(), 0f);
             assertEquals(activity.getString(R.string.settings_rate_value, labels[i]), rate.getText().toString());
         }
+
+        // The game screen changes the same settings; the home screen follows them on return.
+        dialog.dismiss();
+        new GameSettings(activity).setTtsEnabled(true);
+        new GameSettings(activity).setLargeText(false);
+        controller.pause().resume();
+        assertEquals(normalSize, title.getTextSize(), 0.001f);
+        activity.findViewById(R.id.howToButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.help_announce), tts.getLastSpokenText());
     }
 }

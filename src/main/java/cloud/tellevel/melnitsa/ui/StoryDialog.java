@@ -126,7 +126,7 @@ public class StoryDialog extends Dialog {
             narrator.announce(result.message, line);
             return;
         }
-        resultText = result.message;
+        resultText = chapter.results[choice] + " " + result.message;
         mode = MODE_RESULT;
         haptics.success();
         sounds.success();
