@@ -29,7 +29,6 @@ import cloud.tellevel.melnitsa.util.GameSettings;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class GameActivity extends AppCompatActivity {
@@ -69,22 +68,22 @@ public class GameActivity extends AppCompatActivity {
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            if (GameActivity.this.engine != null) {
-                GameActivity.this.engine.tick(GameActivity.this.now());
-                GameActivity.this.updateChips();
-                GameActivity.this.renderBoard();
+            if (engine != null) {
+                engine.tick(now());
+                updateChips();
+                renderBoard();
             }
             // The ticker re-posts itself every second, so it runs until onPause or onDestroy
             // removes it.
-            GameActivity.this.handler.postDelayed(this, 1000L);
+            handler.postDelayed(this, TICK_MS);
         }
     };
     private final Runnable clearHint = new Runnable() {
         @Override
         public void run() {
-            GameActivity.this.hintFrom = -1;
-            GameActivity.this.hintTo = -1;
-            GameActivity.this.renderBoard();
+            hintFrom = -1;
+            hintTo = -1;
+            renderBoard();
         }
     };
 
@@ -114,23 +113,23 @@ public class GameActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                GameActivity.this.saveAndFinish();
+                saveAndFinish();
             }
         });
     }
 
     private void bindViews() {
-        this.chapterTitle = (TextView) findViewById(R.id.chapterTitle);
-        this.coinsChip = (MaterialButton) findViewById(R.id.coinsChip);
-        this.energyChip = (MaterialButton) findViewById(R.id.energyChip);
-        this.boardGrid = (SquareGridLayout) findViewById(R.id.boardGrid);
-        this.statusText = (TextView) findViewById(R.id.statusText);
-        this.hintsButton = (MaterialButton) findViewById(R.id.hintButton);
-        this.readBoardButton = (MaterialButton) findViewById(R.id.readBoardButton);
-        this.ordersButton = (MaterialButton) findViewById(R.id.ordersButton);
-        this.storyButton = (MaterialButton) findViewById(R.id.storyButton);
-        MaterialButton backButton = (MaterialButton) findViewById(R.id.backButton);
-        MaterialButton gameSettingsButton = (MaterialButton) findViewById(R.id.gameSettingsButton);
+        this.chapterTitle = findViewById(R.id.chapterTitle);
+        this.coinsChip = findViewById(R.id.coinsChip);
+        this.energyChip = findViewById(R.id.energyChip);
+        this.boardGrid = findViewById(R.id.boardGrid);
+        this.statusText = findViewById(R.id.statusText);
+        this.hintsButton = findViewById(R.id.hintButton);
+        this.readBoardButton = findViewById(R.id.readBoardButton);
+        this.ordersButton = findViewById(R.id.ordersButton);
+        this.storyButton = findViewById(R.id.storyButton);
+        MaterialButton backButton = findViewById(R.id.backButton);
+        MaterialButton gameSettingsButton = findViewById(R.id.gameSettingsButton);
         backButton.setOnClickListener(v -> saveAndFinish());
         gameSettingsButton.setOnClickListener(v -> {
             this.haptics.tap();
@@ -140,7 +139,7 @@ public class GameActivity extends AppCompatActivity {
         this.coinsChip.setOnClickListener(v -> {
             this.haptics.tap();
             this.sounds.select();
-            String msg = getString(R.string.coins_announce_format, Integer.valueOf(this.engine.coins()));
+            String msg = getString(R.string.coins_announce_format, this.engine.coins());
             setStatus(msg);
             this.narrator.announce(msg, null);
         });
@@ -286,7 +285,7 @@ public class GameActivity extends AppCompatActivity {
         } else if (this.engine.isChapterAvailable()) {
             new StoryDialog(this, this.engine, StoryCatalog.get(this.engine.storyStage()), this.narrator, this.haptics, this.sounds, this::renderAll).show();
         } else {
-            String need = getString(R.string.story_need_orders_format, Integer.valueOf(this.engine.ordersNeededForNextChapter()), StoryCatalog.get(this.engine.storyStage()).title);
+            String need = getString(R.string.story_need_orders_format, this.engine.ordersNeededForNextChapter(), StoryCatalog.get(this.engine.storyStage()).title);
             setStatus(need);
             this.narrator.announce(need, null);
             this.haptics.error();
@@ -315,14 +314,14 @@ public class GameActivity extends AppCompatActivity {
             title = title.substring(sep + 2);
         }
         // storyStage is zero-based, so it is shown plus one; stage 0 appears as chapter 1.
-        this.chapterTitle.setText(getString(R.string.game_chapter_format, Integer.valueOf(this.engine.storyStage() + 1), title));
+        this.chapterTitle.setText(getString(R.string.game_chapter_format, this.engine.storyStage() + 1, title));
     }
 
     private void updateChips() {
-        this.coinsChip.setText(getString(R.string.coins_chip, Integer.valueOf(this.engine.coins())));
-        this.coinsChip.setContentDescription(getString(R.string.coins_chip_desc, Integer.valueOf(this.engine.coins())));
-        this.energyChip.setText(getString(R.string.energy_chip, Integer.valueOf(this.engine.energy()), Integer.valueOf(this.engine.maxEnergy())));
-        this.energyChip.setContentDescription(getString(R.string.energy_chip_desc, Integer.valueOf(this.engine.energy()), Integer.valueOf(this.engine.maxEnergy())));
+        this.coinsChip.setText(getString(R.string.coins_chip, this.engine.coins()));
+        this.coinsChip.setContentDescription(getString(R.string.coins_chip_desc, this.engine.coins()));
+        this.energyChip.setText(getString(R.string.energy_chip, this.engine.energy(), this.engine.maxEnergy()));
+        this.energyChip.setContentDescription(getString(R.string.energy_chip_desc, this.engine.energy(), this.engine.maxEnergy()));
     }
 
     private void renderBoard() {
@@ -341,18 +340,14 @@ public class GameActivity extends AppCompatActivity {
         boolean ready = false;
         // The loop stops at the first order the engine can fulfil; ready only changes the spoken
         // description, not the label.
-        Iterator<Order> it = orders.iterator();
-        while (true) {
-            if (!it.hasNext()) {
-                break;
-            }
-            if (this.engine.canFulfill(it.next())) {
+        for (Order order : orders) {
+            if (this.engine.canFulfill(order)) {
                 ready = true;
                 break;
             }
         }
-        this.ordersButton.setText(getString(R.string.btn_orders_format, Integer.valueOf(orderCount)));
-        this.ordersButton.setContentDescription(getString(ready ? R.string.orders_button_ready_desc : R.string.orders_button_desc, Integer.valueOf(orderCount)));
+        this.ordersButton.setText(getString(R.string.btn_orders_format, orderCount));
+        this.ordersButton.setContentDescription(getString(ready ? R.string.orders_button_ready_desc : R.string.orders_button_desc, orderCount));
         // A finished story takes precedence, so the alert label never appears once the story is
         // complete.
         if (this.engine.isStoryComplete()) {
@@ -363,7 +358,7 @@ public class GameActivity extends AppCompatActivity {
             this.storyButton.setContentDescription(getString(R.string.story_button_alert_desc));
         } else {
             this.storyButton.setText(R.string.btn_story);
-            this.storyButton.setContentDescription(getString(R.string.story_button_desc, Integer.valueOf(this.engine.storyStage() + 1), Integer.valueOf(StoryCatalog.count())));
+            this.storyButton.setContentDescription(getString(R.string.story_button_desc, this.engine.storyStage() + 1, StoryCatalog.count()));
         }
     }
 
@@ -405,9 +400,8 @@ public class GameActivity extends AppCompatActivity {
      * actions.
      */
     private void saveGame() {
-        GameStore gameStore = this.store;
-        if (gameStore != null && this.engine != null) {
-            gameStore.save(this.engine);
+        if (this.store != null && this.engine != null) {
+            this.store.save(this.engine);
         }
     }
 
@@ -424,11 +418,10 @@ public class GameActivity extends AppCompatActivity {
         this.handler.removeCallbacks(this.ticker);
         // Cancelling clearHint leaves hintFrom and hintTo set; onResume posts the clear again.
         this.handler.removeCallbacks(this.clearHint);
-        Narrator narrator = this.narrator;
-        if (narrator != null) {
+        if (this.narrator != null) {
             // The narrator is only stopped here so it can speak again after resume; it is shut
             // down in onDestroy.
-            narrator.stop();
+            this.narrator.stop();
         }
         super.onPause();
     }
@@ -445,13 +438,11 @@ public class GameActivity extends AppCompatActivity {
         // is gone.
         this.handler.removeCallbacks(this.ticker);
         this.handler.removeCallbacks(this.clearHint);
-        Narrator narrator = this.narrator;
-        if (narrator != null) {
-            narrator.shutdown();
+        if (this.narrator != null) {
+            this.narrator.shutdown();
         }
-        SoundCues soundCues = this.sounds;
-        if (soundCues != null) {
-            soundCues.release();
+        if (this.sounds != null) {
+            this.sounds.release();
         }
         super.onDestroy();
     }

@@ -149,7 +149,7 @@ public class GameEngine {
                     int before = energy;
                     // Energy is capped at MAX_ENERGY. The long arithmetic keeps a large periods
                     // count from wrapping before the cap applies.
-                    int after = (int) Math.min((long) MAX_ENERGY, (long) before + periods);
+                    int after = (int) Math.min(MAX_ENERGY, before + periods);
                     // Only the periods actually turned into energy move the base point, so the
                     // leftover fraction carries over. Example: energy 10 and 100_000 ms elapsed
                     // give 2 periods and energy 12. The base point moves 90_000 ms, and 10_000 ms

@@ -27,8 +27,7 @@ public class Haptics {
                 }
             }
             if (resolved == null) {
-                Object service = context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                resolved = (Vibrator) service;
+                resolved = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             }
             // Without a vibrator the field stays null, and every call becomes a no-op.
             if (resolved != null && resolved.hasVibrator()) {
