@@ -54,7 +54,7 @@ public class GameActivity extends AppCompatActivity {
      * The board is a fixed 6x6 grid of 36 cells; buildBoard, renderBoard and the selection clamp
      * all rely on this size.
      */
-    private final BoardCellView[] cells = new BoardCellView[36];
+    private final BoardCellView[] cells = new BoardCellView[GameEngine.CELL_COUNT];
     /**
      * Selection and hint indices use -1 to mean none; any other value is a cell index from 0 to
      * 35.
@@ -158,12 +158,12 @@ public class GameActivity extends AppCompatActivity {
         this.boardGrid.removeAllViews();
         // A 2dp margin converted to pixels; at density 3.0 this is 6px on each side.
         int margin = Math.round(getResources().getDisplayMetrics().density * 2.0f);
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < GameEngine.CELL_COUNT; i++) {
             BoardCellView cell = new BoardCellView(this);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             // Cell i sits at row i / 6 and column i % 6; for example, 13 goes to row 2, column 1.
-            params.rowSpec = GridLayout.spec(i / 6, 1.0f);
-            params.columnSpec = GridLayout.spec(i % 6, 1.0f);
+            params.rowSpec = GridLayout.spec(i / GameEngine.SIZE, 1.0f);
+            params.columnSpec = GridLayout.spec(i % GameEngine.SIZE, 1.0f);
             // A zero size with weight 1.0 makes every cell take an equal share of the grid's rows
             // and columns.
             params.width = 0;
@@ -209,7 +209,7 @@ public class GameActivity extends AppCompatActivity {
     private void onCellTapped(int index) {
         InteractionResult result = this.engine.interact(index, this.selected, now());
         // A selection outside 0..35 from the engine is treated as no selection.
-        this.selected = (result.selected < 0 || result.selected >= 36) ? -1 : result.selected;
+        this.selected = (result.selected < 0 || result.selected >= GameEngine.CELL_COUNT) ? -1 : result.selected;
         // A tap dismisses any shown hint and cancels its pending clear, so the timer cannot redraw
         // later.
         this.hintFrom = -1;

@@ -52,7 +52,7 @@ public class GameEngine {
     private static final int[] ITEM_START_CHAINS = new int[]{0, 0, 1, 1, 2, 3};
 
     private final Cell[] board = new Cell[CELL_COUNT];
-    private final int[] storyChoices = new int[3];
+    private final int[] storyChoices = new int[StoryCatalog.count()];
 
     private int energy;
     private int coins;
@@ -279,7 +279,7 @@ public class GameEngine {
         }
 
         // Level 4 is the highest item level.
-        if (first.level >= 4) {
+        if (first.level >= ItemCatalog.MAX_LEVEL) {
             return new InteractionResult(
                     InteractionResult.Kind.ERROR_MAX_LEVEL,
                     selectedIndex,
@@ -502,7 +502,7 @@ public class GameEngine {
         for (int i = 0; i < board.length; i++) {
             Cell first = board[i];
             // Level 4 items cannot merge, so they are never offered as a pair.
-            if (!first.isItem() || first.level >= 4) continue;
+            if (!first.isItem() || first.level >= ItemCatalog.MAX_LEVEL) continue;
             for (int j = i + 1; j < board.length; j++) {
                 Cell second = board[j];
                 if (second.isItem()

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import cloud.tellevel.melnitsa.R;
 import cloud.tellevel.melnitsa.content.ItemCatalog;
+import cloud.tellevel.melnitsa.engine.GameEngine;
 import cloud.tellevel.melnitsa.model.Cell;
 
 import com.google.android.material.card.MaterialCardView;
@@ -51,8 +52,8 @@ public class BoardCellView extends MaterialCardView {
 
     public void bind(Cell cell, int index, boolean selected, boolean hinted, boolean selectedMode, long now) {
         // The board is 6 cells wide; row and column are 1-based for accessibility text
-        int row = index / 6 + 1;
-        int column = index % 6 + 1;
+        int row = index / GameEngine.SIZE + 1;
+        int column = index % GameEngine.SIZE + 1;
 
         // A null cell is drawn the same as an empty one.
         if (cell == null || cell.isEmpty()) {

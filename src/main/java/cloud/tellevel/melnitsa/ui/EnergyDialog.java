@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import cloud.tellevel.melnitsa.R;
@@ -80,7 +81,7 @@ public class EnergyDialog extends Dialog {
             feedback.setTextColor(getContext().getColor(R.color.danger));
             haptics.error();
             sounds.error();
-        } else if (engine.energy() > engine.maxEnergy() - 10) {
+        } else if (engine.energy() > engine.maxEnergy() - GameEngine.ENERGY_PACK_AMOUNT) {
             message = getContext().getString(R.string.energy_buy_almost_full);
             feedback.setTextColor(getContext().getColor(R.color.danger));
             haptics.error();
@@ -124,7 +125,7 @@ public class EnergyDialog extends Dialog {
         // The transparent background lets the layout's own shape show, and the dialog takes the
         // full width.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT,
-                android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -2,6 +2,7 @@ package cloud.tellevel.melnitsa.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class HelpDialog extends Dialog {
         if (window == null) return;
         // A fully transparent background lets the layout's own background show instead of the
         // theme's window frame.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }

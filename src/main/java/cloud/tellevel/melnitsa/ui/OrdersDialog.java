@@ -2,6 +2,7 @@ package cloud.tellevel.melnitsa.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class OrdersDialog extends Dialog {
     private void styleWindow() {
         Window window = getWindow();
         if (window == null) return;
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This dialog fills the whole screen in height, unlike the help and settings dialogs.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -2,6 +2,7 @@ package cloud.tellevel.melnitsa.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,8 @@ public class SettingsDialog extends Dialog {
     private void cycleRate() {
         float current = settings.getSpeechRate();
         // Три шага по кругу: 0.75 → 1.0 → 1.25 → 0.75.
-        float next = current < 0.90f ? 1.0f : (current < 1.10f ? 1.25f : 0.75f);
+        float next = current < 0.90f ? GameSettings.RATE_NORMAL
+                : (current < 1.10f ? GameSettings.RATE_FAST : GameSettings.RATE_SLOW);
         settings.setSpeechRate(next);
         narrator.setRate(next);
         refresh();
@@ -152,7 +154,7 @@ public class SettingsDialog extends Dialog {
     private void styleWindow() {
         Window window = getWindow();
         if (window == null) return;
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }

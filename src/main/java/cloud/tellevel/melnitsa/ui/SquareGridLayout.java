@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridLayout;
 
+import cloud.tellevel.melnitsa.engine.GameEngine;
+
 /** Квадратное поле 6×6 с фиксированным 6-колоночным GridLayout. */
 public class SquareGridLayout extends GridLayout {
 
@@ -24,8 +26,8 @@ public class SquareGridLayout extends GridLayout {
 
     private void init() {
         // The grid is fixed at 6 columns and 6 rows, and margins come only from the children.
-        setColumnCount(6);
-        setRowCount(6);
+        setColumnCount(GameEngine.SIZE);
+        setRowCount(GameEngine.SIZE);
         setAlignmentMode(ALIGN_BOUNDS);
         setUseDefaultMargins(false);
     }
