@@ -40,7 +40,7 @@ public class GameActivity extends AppCompatActivity {
     private MaterialButton energyChip;
     private GameEngine engine;
     private Haptics haptics;
-    private MaterialButton hintsButton;
+    private MaterialButton hintButton;
     private Narrator narrator;
     private MaterialButton ordersButton;
     private MaterialButton readBoardButton;
@@ -92,7 +92,7 @@ public class GameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.store = new GameStore(this);
         this.settings = new GameSettings(this);
-        this.settings.apply();
+        this.settings.saveDefaults();
         // With no saved game, play starts from a fresh engine.
         this.engine = this.store.load();
         if (this.engine == null) {
@@ -124,7 +124,7 @@ public class GameActivity extends AppCompatActivity {
         this.energyChip = findViewById(R.id.energyChip);
         this.boardGrid = findViewById(R.id.boardGrid);
         this.statusText = findViewById(R.id.statusText);
-        this.hintsButton = findViewById(R.id.hintButton);
+        this.hintButton = findViewById(R.id.hintButton);
         this.readBoardButton = findViewById(R.id.readBoardButton);
         this.ordersButton = findViewById(R.id.ordersButton);
         this.storyButton = findViewById(R.id.storyButton);
@@ -148,7 +148,7 @@ public class GameActivity extends AppCompatActivity {
             this.sounds.select();
             showEnergyDialog();
         });
-        this.hintsButton.setOnClickListener(v -> showHint());
+        this.hintButton.setOnClickListener(v -> showHint());
         this.readBoardButton.setOnClickListener(v -> readBoard());
         this.ordersButton.setOnClickListener(v -> showOrders());
         this.storyButton.setOnClickListener(v -> showStory());
@@ -376,7 +376,7 @@ public class GameActivity extends AppCompatActivity {
         this.coinsChip.setTextSize(large ? 16.0f : 15.0f);
         this.energyChip.setTextSize(large ? 16.0f : 15.0f);
         float buttonText = large ? 18.0f : 16.0f;
-        this.hintsButton.setTextSize(buttonText);
+        this.hintButton.setTextSize(buttonText);
         this.readBoardButton.setTextSize(buttonText);
         this.ordersButton.setTextSize(buttonText);
         this.storyButton.setTextSize(buttonText);

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
         store = new GameStore(this);
         settings = new GameSettings(this);
-        settings.apply();
+        settings.saveDefaults();
         narrator = new Narrator(this);
         haptics = new Haptics(this);
         sounds = new SoundCues();

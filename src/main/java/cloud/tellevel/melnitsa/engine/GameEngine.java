@@ -178,10 +178,10 @@ public class GameEngine {
      * Main player action: select a cell, select then merge a pair, move a
      * selected item onto an empty cell, or use a generator.
      */
-    public InteractionResult interact(int firstClick, int selectedIndex, long now) {
-        if (firstClick < 0 || firstClick >= CELL_COUNT) {
+    public InteractionResult interact(int tappedIndex, int selectedIndex, long now) {
+        if (tappedIndex < 0 || tappedIndex >= CELL_COUNT) {
             return InteractionResult.error(InteractionResult.Kind.ERROR_EMPTY,
-                    "Клетки с номером " + firstClick + " нет на поле.");
+                    "Клетки с номером " + tappedIndex + " нет на поле.");
         }
         // Any negative selectedIndex means nothing is selected. Only an index past the board is
         // rejected here.
@@ -190,117 +190,117 @@ public class GameEngine {
                     "Некорректный выбор. Коснись предмета на поле.");
         }
 
-        Cell first = board[firstClick];
+        Cell tapped = board[tappedIndex];
         // Tapping a generator always uses it, whatever the current selection.
-        if (first.isGenerator()) return useGenerator(firstClick, now);
+        if (tapped.isGenerator()) return useGenerator(tappedIndex, now);
 
         if (selectedIndex < 0) {
-            if (first.isEmpty()) {
+            if (tapped.isEmpty()) {
                 return InteractionResult.error(InteractionResult.Kind.ERROR_EMPTY,
-                        "Клетка пуста (" + position(firstClick) + "). Выбери предмет.");
+                        "Клетка пуста (" + position(tappedIndex) + "). Выбери предмет.");
             }
             return new InteractionResult(
                     InteractionResult.Kind.SELECTED,
-                    firstClick,
-                    firstClick,
+                    tappedIndex,
+                    tappedIndex,
                     -1,
-                    "Выбран " + ItemCatalog.itemTitle(first.chain, first.level)
-                            + " (" + position(firstClick) + ").",
+                    "Выбран " + ItemCatalog.itemTitle(tapped.chain, tapped.level)
+                            + " (" + position(tappedIndex) + ").",
                     0L);
         }
 
         // Tapping the selected cell again clears the selection.
-        if (selectedIndex == firstClick) {
+        if (selectedIndex == tappedIndex) {
             return new InteractionResult(
                     InteractionResult.Kind.DESELECTED,
                     -1,
-                    firstClick,
-                    firstClick,
+                    tappedIndex,
+                    tappedIndex,
                     "Предмет больше не выбран.",
                     0L);
         }
 
-        Cell second = board[selectedIndex];
-        if (!second.isItem()) {
+        Cell selected = board[selectedIndex];
+        if (!selected.isItem()) {
             // When the selected cell holds no item, tapping an item just selects that item.
-            if (first.isItem()) {
+            if (tapped.isItem()) {
                 return new InteractionResult(
                         InteractionResult.Kind.SELECTED,
-                        firstClick,
-                        firstClick,
+                        tappedIndex,
+                        tappedIndex,
                         -1,
-                        "Выбран " + ItemCatalog.itemTitle(first.chain, first.level)
-                                + " (" + position(firstClick) + ").",
+                        "Выбран " + ItemCatalog.itemTitle(tapped.chain, tapped.level)
+                                + " (" + position(tappedIndex) + ").",
                         0L);
             }
             return new InteractionResult(
                     InteractionResult.Kind.ERROR_NOT_ITEM,
                     selectedIndex,
                     selectedIndex,
-                    firstClick,
+                    tappedIndex,
                     "В клетке (" + position(selectedIndex) + ") нет предмета.",
                     0L);
         }
 
         // Tapping an empty cell while an item is selected moves that item there. The Cell object
         // itself moves, so its state travels with it.
-        if (first.isEmpty()) {
-            board[firstClick] = second;
+        if (tapped.isEmpty()) {
+            board[tappedIndex] = selected;
             board[selectedIndex] = Cell.empty();
             return new InteractionResult(
                     InteractionResult.Kind.MOVED,
                     -1,
                     selectedIndex,
-                    firstClick,
-                    "Предмет перемещён в клетку (" + position(firstClick) + ").",
+                    tappedIndex,
+                    "Предмет перемещён в клетку (" + position(tappedIndex) + ").",
                     0L);
         }
 
-        if (!first.isItem()) {
+        if (!tapped.isItem()) {
             return new InteractionResult(
                     InteractionResult.Kind.ERROR_NOT_ITEM,
                     selectedIndex,
                     selectedIndex,
-                    firstClick,
-                    "В клетке (" + position(firstClick) + ") нет предмета.",
+                    tappedIndex,
+                    "В клетке (" + position(tappedIndex) + ") нет предмета.",
                     0L);
         }
 
         // Only two items of the same chain and level merge.
-        if (first.chain != second.chain || first.level != second.level) {
+        if (tapped.chain != selected.chain || tapped.level != selected.level) {
             return new InteractionResult(
                     InteractionResult.Kind.ERROR_DIFFERENT,
                     selectedIndex,
                     selectedIndex,
-                    firstClick,
+                    tappedIndex,
                     "Эти предметы не соединяются: нужны одинаковые ("
-                            + position(firstClick) + ").",
+                            + position(tappedIndex) + ").",
                     0L);
         }
 
         // Level 4 is the highest item level.
-        if (first.level >= ItemCatalog.MAX_LEVEL) {
+        if (tapped.level >= ItemCatalog.MAX_LEVEL) {
             return new InteractionResult(
                     InteractionResult.Kind.ERROR_MAX_LEVEL,
                     selectedIndex,
                     selectedIndex,
-                    firstClick,
+                    tappedIndex,
                     "Это уже максимальный уровень, дальше не соединяется ("
-                            + position(firstClick) + ").",
+                            + position(tappedIndex) + ").",
                     0L);
         }
 
         // The merged item lands on the tapped cell and the selected cell is emptied, so each merge
         // frees one cell. Example: two level-2 items give one level-3 item.
-        int newLevel = first.level + 1;
-        board[firstClick] = Cell.item(first.chain, newLevel);
+        int newLevel = tapped.level + 1;
+        board[tappedIndex] = Cell.item(tapped.chain, newLevel);
         board[selectedIndex] = Cell.empty();
         return new InteractionResult(
                 InteractionResult.Kind.MERGED,
                 -1,
                 selectedIndex,
-                firstClick,
-                "Получился " + ItemCatalog.itemName(first.chain, newLevel)
+                tappedIndex,
+                "Получился " + ItemCatalog.itemName(tapped.chain, newLevel)
                         + " уровня " + newLevel + ".",
                 0L);
     }

@@ -50,7 +50,7 @@ public class BoardCellView extends MaterialCardView {
         goldColor = ContextCompat.getColor(context, R.color.gold);
     }
 
-    public void bind(Cell cell, int index, boolean selected, boolean hinted, boolean selectedMode, long now) {
+    public void bind(Cell cell, int index, boolean selected, boolean hinted, boolean largeText, long now) {
         // The board is 6 cells wide; row and column are 1-based for accessibility text
         int row = index / GameEngine.SIZE + 1;
         int column = index % GameEngine.SIZE + 1;
@@ -62,9 +62,9 @@ public class BoardCellView extends MaterialCardView {
         }
 
         if (cell.isGenerator()) {
-            bindGenerator(cell, row, column, selected, hinted, selectedMode, now);
+            bindGenerator(cell, row, column, selected, hinted, largeText, now);
         } else {
-            bindItem(cell, row, column, selected, hinted, selectedMode);
+            bindItem(cell, row, column, selected, hinted, largeText);
         }
     }
 
@@ -83,14 +83,14 @@ public class BoardCellView extends MaterialCardView {
         setContentDescription(description(row, column, getString(R.string.a11y_empty), selected, hinted));
     }
 
-    private void bindItem(Cell cell, int row, int column, boolean selected, boolean hinted, boolean selectedMode) {
+    private void bindItem(Cell cell, int row, int column, boolean selected, boolean hinted, boolean largeText) {
         String name = ItemCatalog.itemName(cell.chain, cell.level);
         emojiView.setText(ItemCatalog.itemEmoji(cell.chain, cell.level));
         // 33.6 is 1.2 × 28, and the badge grows from 10 to 12 in the same mode.
-        emojiView.setTextSize(selectedMode ? 33.6f : 28f);
+        emojiView.setTextSize(largeText ? 33.6f : 28f);
         emojiView.setVisibility(VISIBLE);
         badgeView.setText(getString(R.string.a11y_badge_level, cell.level));
-        badgeView.setTextSize(selectedMode ? 12f : 10f);
+        badgeView.setTextSize(largeText ? 12f : 10f);
         badgeView.setVisibility(VISIBLE);
 
         int chainColor = ContextCompat.getColor(getContext(), ItemCatalog.chainColorRes(cell.chain));
@@ -109,10 +109,10 @@ public class BoardCellView extends MaterialCardView {
     }
 
     private void bindGenerator(Cell cell, int row, int column, boolean selected, boolean hinted,
-                               boolean selectedMode, long now) {
+                               boolean largeText, long now) {
         String name = ItemCatalog.generatorName(cell.generatorChain);
         emojiView.setText(ItemCatalog.generatorEmoji(cell.generatorChain));
-        emojiView.setTextSize(selectedMode ? 33.6f : 28f);
+        emojiView.setTextSize(largeText ? 33.6f : 28f);
         emojiView.setVisibility(VISIBLE);
 
         // readyAt is an absolute time and must use the same clock as now.
@@ -131,7 +131,7 @@ public class BoardCellView extends MaterialCardView {
             description = getString(R.string.a11y_generator_empty, name);
             badgeView.setText(R.string.a11y_badge_empty);
         }
-        badgeView.setTextSize(selectedMode ? 12f : 10f);
+        badgeView.setTextSize(largeText ? 12f : 10f);
         badgeView.setVisibility(VISIBLE);
 
         setCardBackgroundColor(blend(surfaceElevatedColor, goldColor, 0.14f));

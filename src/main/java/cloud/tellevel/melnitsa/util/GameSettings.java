@@ -25,8 +25,8 @@ public class GameSettings {
     }
 
     public boolean isTtsEnabled() {
-        // The default here must match the one written in apply(); otherwise the value read changes
-        // once apply() has run.
+        // The default here must match the one written in saveDefaults(); otherwise the value read
+        // changes once saveDefaults() has run.
         return preferences.getBoolean(KEY_TTS, true);
     }
 
@@ -72,7 +72,7 @@ public class GameSettings {
     }
 
     // Stores default values for any settings that have not been saved yet.
-    public void apply() {
+    public void saveDefaults() {
         // One editor for all keys gives a single write. Keys that already exist keep the user's
         // choice.
         SharedPreferences.Editor editor = preferences.edit();
